@@ -41,7 +41,7 @@ public class Listeners implements Listener {
     }
 
     @EventHandler
-    public void onJoin(PlayerLoginEvent e) {
+    public void onLogin(PlayerLoginEvent e) {
         Player p = e.getPlayer();
 
         boolean whitelistStatus = SimpleWhitelist.getPlugin().configManager.getWhitelist().getBoolean("WHITELIST_ENABLED");
