@@ -54,7 +54,7 @@ public class ConfigManager {
         }
     }
 
-    public void addPlayer(Player p, String adding, List<String> player){
+    public void addPlayer(Player p, String adding, List<String> players){
         List<String> list = wlConfig.getStringList("Whitelisted.Players");
 
         if(list.contains(adding)){
@@ -62,7 +62,7 @@ public class ConfigManager {
             return;
         }
 
-        wlConfig.set("Whitelisted.Players", player);
+        wlConfig.set("Whitelisted.Players", players);
         saveWhitelist();
         reloadWhitelist();
 
