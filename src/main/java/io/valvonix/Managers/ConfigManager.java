@@ -43,8 +43,7 @@ public class ConfigManager {
     }
 
     public File getWhiteListFile(){
-        File f = new File(SimpleWhitelist.getPlugin().getDataFolder(), "Whitelist.yml");
-        return f;
+        return new File(SimpleWhitelist.getPlugin().getDataFolder(), "Whitelist.yml");
     }
 
     public void saveWhitelist(){
